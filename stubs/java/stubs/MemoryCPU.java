@@ -39,8 +39,9 @@ public class MemoryCPU implements IDECPU
         BigInteger xOffset = xAddress.subtract(m_xBase);
         if (xOffset.signum() < 0 || xOffset.add(BigInteger.valueOf(nBuffer.length)).compareTo(BigInteger.valueOf(m_anMemory.length)) > 0)
             return 1;
+        int nOffset = xOffset.intValue();
         for (int i = 0; i < nBuffer.length; i++)
-            nBuffer[i] = m_anMemory[xOffset.intValue() + i] & 0xFF;
+            nBuffer[i] = m_anMemory[nOffset + i] & 0xFF;
         return 0;
     }
 }
