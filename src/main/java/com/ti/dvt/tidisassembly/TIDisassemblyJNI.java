@@ -3,6 +3,7 @@ package com.ti.dvt.tidisassembly;
 import com.ti.dvt.symbolmanager.ISymbolFile;
 
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public class TIDisassemblyJNI {
@@ -27,6 +28,12 @@ public class TIDisassemblyJNI {
     	// The directory of this class's package gives a base from which the native libraries are
     	// found.
     	sDLLPath = TIDisassemblyJNI.class.getResource("").getPath();
+    	try {
+    		// The URL's path is percent-encoded (a space is "%20"); the URI gives it decoded.
+    		sDLLPath = TIDisassemblyJNI.class.getResource("").toURI().getSchemeSpecificPart();
+    	} catch (URISyntaxException e) {
+    		// A URL that is not encoded keeps its plain path.
+    	}
     	
     	/* Running in JAR? */
     	if (sDLLPath.indexOf("!") != -1)
