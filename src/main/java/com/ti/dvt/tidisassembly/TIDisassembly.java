@@ -76,8 +76,8 @@ public final class TIDisassembly {
 			if(ret != null && subFamily == 0x66){
 				// Expects an 8-hex-digit address, a 4 to 8 digit opcode, then the text; lines of
 				// another shape pass through unchanged.
-				Pattern dasmPatttern = Pattern.compile( "([a-fA-F0-9]{8})\\s([a-fA-F0-9]{4,8})\\s(.+)" );
-				Matcher m = dasmPatttern.matcher( ret );
+				Pattern dasmPattern = Pattern.compile( "([a-fA-F0-9]{8})\\s([a-fA-F0-9]{4,8})\\s(.+)" );
+				Matcher m = dasmPattern.matcher( ret );
 
 
 				if (m.matches()){
